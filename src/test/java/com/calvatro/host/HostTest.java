@@ -1,7 +1,10 @@
 package com.calvatro.host;
 
+import com.alibaba.fastjson.JSON;
 import com.calvatro.architecture.caddy.SystemContext;
+import com.calvatro.mq.InMemoryMq;
 import com.calvatro.omc.OmcGateway;
+import com.calvatro.sms.mp.core.SmsApi;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -15,6 +18,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.core.env.MapPropertySource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -31,6 +36,12 @@ abstract class HostTest {
 
     long company;
     JdbcTemplate jdbc;
+    @Autowired
+    ConfigurableEnvironment environment;
+    @Autowired
+    SmsApi sendSmsApi;
+    @Autowired
+    SmsApi innerSmsApi;
 
     @DynamicPropertySource
     static void omcUrl(DynamicPropertyRegistry registry) {
@@ -63,6 +74,20 @@ abstract class HostTest {
 
     List<Map<String, Object>> logs() {
         return jdbc.queryForList("SELECT * FROM sms_send_log WHERE company_id = ? ORDER BY id", company);
+    }
+
+    String lastInnerContent() {
+        List<String> topic = InMemoryMq.messages("innersitemsg");
+        return JSON.parseObject(topic.get(topic.size() - 1)).getString("msgContent");
+    }
+
+    void withSmsSwitchedOff(Runnable check) {
+        environment.getPropertySources().addFirst(new MapPropertySource("off", Map.of("smsSwitcher", "false")));
+        try {
+            check.run();
+        } finally {
+            environment.getPropertySources().remove("off");
+        }
     }
 
     private static OmcGateway startGateway() {

@@ -7,26 +7,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calvatro.mq.InMemoryMq;
 import com.calvatro.project.support.config.page.PageInfoManager;
-import com.calvatro.sms.mp.core.SmsApi;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.core.env.ConfigurableEnvironment;
-import org.springframework.core.env.MapPropertySource;
 import org.springframework.mock.env.MockEnvironment;
 import org.springframework.test.util.ReflectionTestUtils;
 
 class SendTest extends HostTest {
 
-    @Autowired
-    SmsApi sendSmsApi;
-    @Autowired
-    SmsApi innerSmsApi;
-    @Autowired
-    ConfigurableEnvironment environment;
 
     @Test
     void smsReachesTheGatewayFilledAndIsLogged() {
@@ -77,12 +68,7 @@ class SendTest extends HostTest {
     @Test
     void switchedOffSendsNothingAndLogsNothing() {
         template(company, 1, "REGISTER", "hello", null, 1);
-        environment.getPropertySources().addFirst(new MapPropertySource("off", Map.of("smsSwitcher", "false")));
-        try {
-            assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
-        } finally {
-            environment.getPropertySources().remove("off");
-        }
+        withSmsSwitchedOff(() -> assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse());
         assertThat(logs()).isEmpty();
     }
 
@@ -129,10 +115,5 @@ class SendTest extends HostTest {
             ReflectionTestUtils.setField(sendSmsApi, "pageInfoManager", pageInfoManager);
         }
         assertThat(GATEWAY.requests()).isEqualTo(requests);
-    }
-
-    private String lastInnerContent() {
-        List<String> topic = InMemoryMq.messages("innersitemsg");
-        return JSON.parseObject(topic.get(topic.size() - 1)).getString("msgContent");
     }
 }

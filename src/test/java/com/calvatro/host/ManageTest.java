@@ -1,0 +1,88 @@
+package com.calvatro.host;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.calvatro.sms.mp.model.SmsTemplate;
+import com.calvatro.sms.web.manage.SmsManage;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.transaction.TransactionExecution;
+import org.springframework.transaction.TransactionExecutionListener;
+import org.springframework.transaction.support.AbstractPlatformTransactionManager;
+
+class ManageTest extends HostTest {
+
+    @Autowired
+    SmsManage smsManage;
+    @Autowired
+    @Qualifier("smsTxManage")
+    AbstractPlatformTransactionManager smsTxManage;
+
+    final AtomicInteger commits = new AtomicInteger();
+
+    @BeforeEach
+    void countCommits() {
+        smsTxManage.setTransactionExecutionListeners(List.of(new TransactionExecutionListener() {
+            @Override
+            public void afterCommit(TransactionExecution transaction, Throwable commitFailure) {
+                commits.incrementAndGet();
+            }
+        }));
+        template(company, 1, "REGISTER", "Code ${code}", "code", 1);
+        template(company, 0, "NOTICE", "old", null, 1);
+        template(otherCompany(), 0, "NOTICE", "other company", null, 1);
+    }
+
+    @Test
+    void queryAllReturnsOnlyTheCompanysTemplates() {
+        assertThat(smsManage.queryAll()).extracting(SmsTemplate::getNodeCode).containsExactly("REGISTER", "NOTICE");
+    }
+
+    @Test
+    void updateSavesInATransactionAndTheNextSendUsesIt() {
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        SmsTemplate change = new SmsTemplate();
+        change.setId(smsManage.queryAll().get(1).getId());
+        change.setCompanyId(company);
+        change.setContent("new");
+
+        smsManage.updateSmsTemplateWithTx(change);
+
+        assertThat(commits).hasValue(1);
+        assertThat(smsManage.queryAll().get(1)).extracting(SmsTemplate::getContent, SmsTemplate::getTitle)
+                .containsExactly("new", "Title NOTICE");
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        assertThat(lastInnerContent()).isEqualTo("new");
+    }
+
+    @Test
+    void batchUpdateCanSendSwitchesOffTheCompanysTemplatesOfThatType() {
+        SmsTemplate off = new SmsTemplate();
+        off.setCompanyId(company);
+        off.setType(1);
+        off.setCanSend(0);
+
+        smsManage.batchUpdateCanSendWithTx(off);
+
+        assertThat(commits).hasValue(1);
+        assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
+        assertThat(innerSmsApi.sendSms(1L, "NOTICE", null)).isTrue();
+    }
+
+    @Test
+    void refreshCacheReloadsEveryConfiguredCache() {
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        setContent("NOTICE", "new");
+
+        smsManage.refreshCache();
+
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        assertThat(lastInnerContent()).isEqualTo("new");
+    }
+}
