@@ -15,9 +15,9 @@ public class VarReplaceUtil {
         if (content == null || var == null) {
             return content;
         }
-        for (String name : var.split(",")) {
-            String value = param == null ? null : param.get(name.trim());
-            content = content.replace("${" + name.trim() + "}", value == null ? "" : value);
+        for (String name : var.trim().split("\\s*,\\s*")) {
+            String value = param == null ? null : param.get(name);
+            content = content.replace("${" + name + "}", value == null ? "" : value);
         }
         return content;
     }
