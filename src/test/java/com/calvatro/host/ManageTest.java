@@ -2,10 +2,14 @@ package com.calvatro.host;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.sms.mp.model.SmsTemplate;
 import com.calvatro.sms.web.manage.SmsManage;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -73,6 +77,48 @@ class ManageTest extends HostTest {
         assertThat(commits).hasValue(1);
         assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
         assertThat(innerSmsApi.sendSms(1L, "NOTICE", null)).isTrue();
+    }
+
+    @Test
+    void aSendWhileAChangeWaitsForItsRowsKeepsNoOldTemplate() throws Exception {
+        SmsTemplate change = new SmsTemplate();
+        change.setId(smsManage.queryAll().get(1).getId());
+        change.setCompanyId(company);
+        change.setContent("new");
+        SmsTemplate off = new SmsTemplate();
+        off.setCompanyId(company);
+        off.setType(1);
+        off.setCanSend(0);
+
+        whileWaitingForTheRows(() -> smsManage.updateSmsTemplateWithTx(change));
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        assertThat(lastInnerContent()).isEqualTo("new");
+        whileWaitingForTheRows(() -> smsManage.batchUpdateCanSendWithTx(off));
+        assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
+    }
+
+    /**
+     * Runs the change while another transaction holds the company's rows, and sends meanwhile.
+     */
+    private void whileWaitingForTheRows(Runnable change) throws Exception {
+        try (Connection other = jdbc.getDataSource().getConnection();
+                PreparedStatement hold = other.prepareStatement("UPDATE sms_template SET title = title WHERE company_id = ?")) {
+            other.setAutoCommit(false);
+            hold.setLong(1, company);
+            hold.executeUpdate();
+            CompletableFuture<Void> changing = CompletableFuture.runAsync(() -> {
+                SystemContext.setCompanyId(company);
+                change.run();
+            });
+            while (!changing.isDone() && jdbc.queryForObject(
+                    "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE BLOCKER_ID IS NOT NULL", Integer.class) == 0) {
+                Thread.sleep(10);
+            }
+            innerSmsApi.sendSms(1L, "NOTICE", null);
+            sendSmsApi.sendSms("13800000001", "REGISTER", null);
+            other.commit();
+            changing.join();
+        }
     }
 
     @Test

@@ -38,7 +38,7 @@ public class SmsTxConfig {
     /**
      * Selects methods of types in com.calvatro.sms.web.manage and its subpackages.
      */
-    private static final String AOP_POINTCUT_EXPRESSION = "execution (* com.calvatro.sms.web.manage.*..*(..)))";
+    private static final String AOP_POINTCUT_EXPRESSION = "execution (* com.calvatro.sms.web.manage.*..*(..))";
 
     @Bean(name = "smsTxManage")
     @ConditionalOnMissingBean(name = "smsTxManage")

@@ -31,7 +31,7 @@ public class SmsTxConfig {
     /**
      * Matches methods in com.calvatro.sms.web.manage and its subpackages.
      */
-    private static final String AOP_POINTCUT_EXPRESSION = "execution (* com.calvatro.sms.web.manage.*..*(..)))";
+    private static final String AOP_POINTCUT_EXPRESSION = "execution (* com.calvatro.sms.web.manage.*..*(..))";
 
     /**
      * Skipped when a bean named "smsTxManage" already exists, so an application can supply its own

@@ -29,14 +29,14 @@ public class SmsManageImpl implements SmsManage {
 
     @Override
     public void updateSmsTemplateWithTx(SmsTemplate smsTemplate) {
-        refreshCache();
         smsTemplateMapper.update(smsTemplate);
+        refreshCache();
     }
 
     @Override
     public void batchUpdateCanSendWithTx(SmsTemplate smsTemplate) {
-        refreshCache();
         smsTemplateMapper.batchUpdateCanSend(smsTemplate);
+        refreshCache();
     }
 
     @Override
