@@ -51,12 +51,8 @@ class ManageTest extends HostTest {
     @Test
     void updateSavesInATransactionAndTheNextSendUsesIt() {
         innerSmsApi.sendSms(1L, "NOTICE", null);
-        SmsTemplate change = new SmsTemplate();
-        change.setId(smsManage.queryAll().get(1).getId());
-        change.setCompanyId(company);
-        change.setContent("new");
 
-        smsManage.updateSmsTemplateWithTx(change);
+        smsManage.updateSmsTemplateWithTx(noticeWithContent("new"));
 
         assertThat(commits).hasValue(1);
         assertThat(smsManage.queryAll().get(1)).extracting(SmsTemplate::getContent, SmsTemplate::getTitle)
@@ -67,12 +63,7 @@ class ManageTest extends HostTest {
 
     @Test
     void batchUpdateCanSendSwitchesOffTheCompanysTemplatesOfThatType() {
-        SmsTemplate off = new SmsTemplate();
-        off.setCompanyId(company);
-        off.setType(1);
-        off.setCanSend(0);
-
-        smsManage.batchUpdateCanSendWithTx(off);
+        smsManage.batchUpdateCanSendWithTx(smsSwitchedOff());
 
         assertThat(commits).hasValue(1);
         assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
@@ -81,20 +72,40 @@ class ManageTest extends HostTest {
 
     @Test
     void aSendWhileAChangeWaitsForItsRowsKeepsNoOldTemplate() throws Exception {
+        SmsTemplate change = noticeWithContent("new");
+        whileWaitingForTheRows(() -> smsManage.updateSmsTemplateWithTx(change));
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        assertThat(lastInnerContent()).isEqualTo("new");
+        SmsTemplate off = smsSwitchedOff();
+        whileWaitingForTheRows(() -> smsManage.batchUpdateCanSendWithTx(off));
+        assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
+    }
+
+    @Test
+    void refreshCacheReloadsEveryConfiguredCache() {
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        setContent("NOTICE", "new");
+
+        smsManage.refreshCache();
+
+        innerSmsApi.sendSms(1L, "NOTICE", null);
+        assertThat(lastInnerContent()).isEqualTo("new");
+    }
+
+    private SmsTemplate noticeWithContent(String content) {
         SmsTemplate change = new SmsTemplate();
         change.setId(smsManage.queryAll().get(1).getId());
         change.setCompanyId(company);
-        change.setContent("new");
+        change.setContent(content);
+        return change;
+    }
+
+    private SmsTemplate smsSwitchedOff() {
         SmsTemplate off = new SmsTemplate();
         off.setCompanyId(company);
         off.setType(1);
         off.setCanSend(0);
-
-        whileWaitingForTheRows(() -> smsManage.updateSmsTemplateWithTx(change));
-        innerSmsApi.sendSms(1L, "NOTICE", null);
-        assertThat(lastInnerContent()).isEqualTo("new");
-        whileWaitingForTheRows(() -> smsManage.batchUpdateCanSendWithTx(off));
-        assertThat(sendSmsApi.sendSms("13800000001", "REGISTER", null)).isFalse();
+        return off;
     }
 
     /**
@@ -119,16 +130,5 @@ class ManageTest extends HostTest {
             other.commit();
             changing.join();
         }
-    }
-
-    @Test
-    void refreshCacheReloadsEveryConfiguredCache() {
-        innerSmsApi.sendSms(1L, "NOTICE", null);
-        setContent("NOTICE", "new");
-
-        smsManage.refreshCache();
-
-        innerSmsApi.sendSms(1L, "NOTICE", null);
-        assertThat(lastInnerContent()).isEqualTo("new");
     }
 }

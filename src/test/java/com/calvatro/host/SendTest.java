@@ -12,12 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.env.MockEnvironment;
 import org.springframework.test.util.ReflectionTestUtils;
 
 class SendTest extends HostTest {
-
 
     @Test
     void smsReachesTheGatewayFilledAndIsLogged() {

@@ -52,10 +52,6 @@ public class OmcGateway {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Every request it has answered. */
     public int requests() {
         return requests.get();
