@@ -38,18 +38,18 @@ public class SmsLogMybatisConfig {
      */
     @Bean(name ="smsLogTxManage")
     @ConditionalOnMissingBean(name = "smsLogTxManage")
-    public PlatformTransactionManager transactionManager(@Qualifier("smslogDataSource") DataSource miscDataSource) {
-        return new DataSourceTransactionManager(miscDataSource);
+    public PlatformTransactionManager transactionManager(@Qualifier("smslogDataSource") DataSource smslogDataSource) {
+        return new DataSourceTransactionManager(smslogDataSource);
     }
     
     @Bean(name = "smsLogSqlSessionFactoryBean")
     @ConditionalOnMissingBean(name = "smsLogSqlSessionFactoryBean")
-    public SqlSessionFactoryBean smsSqlSessionFactoryBean(@Qualifier("smslogDataSource") DataSource miscDataSource) throws IOException {
+    public SqlSessionFactoryBean smsLogSqlSessionFactoryBean(@Qualifier("smslogDataSource") DataSource smslogDataSource) throws IOException {
         ResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
         SqlSessionFactoryBean sqlSessionFactoryBean = new SqlSessionFactoryBean();
-        sqlSessionFactoryBean.setDataSource(miscDataSource);
-        Resource[] ouserMapperLocations = resolver.getResources("/sms/mybatis/*.xml");
-        sqlSessionFactoryBean.setMapperLocations(ouserMapperLocations);
+        sqlSessionFactoryBean.setDataSource(smslogDataSource);
+        Resource[] mapperLocations = resolver.getResources("/sms/mybatis/*.xml");
+        sqlSessionFactoryBean.setMapperLocations(mapperLocations);
         org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
         // Null parameters bind as JdbcType.NULL, so mapper XML does not need jdbcType on nullable
         // columns.

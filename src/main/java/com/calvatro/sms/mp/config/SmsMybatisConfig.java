@@ -39,8 +39,8 @@ public class SmsMybatisConfig {
         sqlSessionFactoryBean.setDataSource(miscDataSource);
         // These are the same mapper files as the log factory. Each factory keeps its own
         // Configuration, so both load all of them.
-        Resource[] ouserMapperLocations = resolver.getResources("/sms/mybatis/*.xml");
-        sqlSessionFactoryBean.setMapperLocations(ouserMapperLocations);
+        Resource[] mapperLocations = resolver.getResources("/sms/mybatis/*.xml");
+        sqlSessionFactoryBean.setMapperLocations(mapperLocations);
         org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration();
         configuration.setJdbcTypeForNull(JdbcType.NULL);
         configuration.setMapUnderscoreToCamelCase(true);
