@@ -16,8 +16,8 @@ public class CacheUtil {
 
     private static CacheProxy cacheProxy = null;
 
-    static void setCacheProxy(CacheProxy po) {
-        cacheProxy = po;
+    static void setCacheProxy(CacheProxy cacheProxy) {
+        CacheUtil.cacheProxy = cacheProxy;
     }
 
     public static <T> T get(String key, Class<T> clazz) {

@@ -166,9 +166,9 @@ public abstract class AbstractApi implements SmsApi {
     protected SmsTemplate getSmsTemplateByNodeCode(String nodeCode) {
         List<SmsTemplate> list = getAllSmsTemplate();
         // The first template with an equal node code wins.
-        for (SmsTemplate mobileSmsTemplate : list) {
-            if (Objects.equals(mobileSmsTemplate.getNodeCode(), nodeCode)) {
-                return mobileSmsTemplate;
+        for (SmsTemplate smsTemplate : list) {
+            if (Objects.equals(smsTemplate.getNodeCode(), nodeCode)) {
+                return smsTemplate;
             }
         }
         return null;
